@@ -1,0 +1,28 @@
+package com.selnedor.splashscreen;
+
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Same as SkuListRefreshTask1: passes the stored list by reference to populateSkuList.
+ */
+class SkuListRefreshTask3 implements Runnable {
+
+    final SplashScreenActivity activity;
+    final ListView listView;
+    final ArrayList skuList;
+
+    SkuListRefreshTask3(SplashScreenActivity activity,
+                        ListView listView,
+                        ArrayList list) {
+        this.activity = activity;
+        this.listView = listView;
+        this.skuList = list;
+    }
+
+    @Override
+    public void run() {
+        activity.populateSkuList(activity,listView,skuList);
+    }
+}
