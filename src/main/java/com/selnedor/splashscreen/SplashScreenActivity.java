@@ -2,6 +2,7 @@ package com.selnedor.splashscreen;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -9,9 +10,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.buongiorno.wrapper.StartActivity;
 import com.buongiorno.wrapper.SuperStartActivity;
+import com.buongiorno.wrapper.billing.SkuDetail;
+import com.buongiorno.wrapper.billing.dvwaa_2;
+
+import java.util.ArrayList;
 
 /**
  * <p>
@@ -43,6 +50,49 @@ public class SplashScreenActivity extends SuperStartActivity {
      * Static, so it is resolved once per process; later launches skip the meta-data lookup.
      */
     private static Class<?> s_class_to_start = null;
+
+    /**
+     * The SKU chosen in the billing test list; buy and consume act on it.
+     */
+    private SkuDetail m_selected_sku = null;
+
+    static Context getContext(SplashScreenActivity activity) {
+        return activity;
+    }
+
+    static SkuDetail getSelectedSku(SplashScreenActivity activity) {
+        return activity.m_selected_sku;
+    }
+
+    static void setSelectedSku(SplashScreenActivity activity, SkuDetail sku) {
+        activity.m_selected_sku = sku;
+    }
+
+    static void populateSkuList(SplashScreenActivity activity, ListView listView, ArrayList list) {
+        listView.setAdapter(new ArrayAdapter<SkuDetail>(activity, android.R.layout.simple_list_item_1, list));
+    }
+
+    // The billing calls below run off the UI thread; their lists are shown on it.
+    void retriveSkuDetails(String application_id, ListView listView) {
+        ArrayList list = dvwaa_2.getSkuDetails(this, application_id);
+        runOnUiThread(new SkuListRefreshTask1(this, listView, list));
+    }
+
+    void retrievePurchases(String application_id, ListView listView) {
+        ArrayList list = dvwaa_2.getPurchases(this, application_id);
+        runOnUiThread(new SkuListRefreshTask2(this, listView, list));
+    }
+
+    void consumePurchase(String application_id, String title, String sku, ListView listView) {
+        Log.d(TAG, "consumePurchase(" + title + ", " + sku + ")");
+        dvwaa_2.consumePurchase(this, application_id, sku);
+        ArrayList list = dvwaa_2.getPurchases(this, application_id);
+        runOnUiThread(new SkuListRefreshTask3(this, listView, list));
+    }
+
+    void manageSubs() {
+        dvwaa_2.manageSubscriptions(this);
+    }
 
     private void startTargetActivity(Class<?> target , Bundle data){
         // target must not be null, because toString on null throws here.

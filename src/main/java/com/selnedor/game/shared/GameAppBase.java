@@ -15,7 +15,7 @@ public abstract class GameAppBase extends MainApplication
     private static String s_base_package_name = "";
     private static BuildConfigAdapter s_build_cfg = null;
     
-    public static final String getBasePackageName()
+    public static final String getAppBasePackageName()
     {
         return s_base_package_name;
     }

@@ -71,6 +71,13 @@ public final class Emailer {
     	String msg,
     	String[] attachments
 	) {
+		// kept for resend
+		if (m_context == null) {
+			m_context = new Context(recipients, subject, msg, attachments);
+		} else {
+			m_context.reset(recipients, subject, msg, attachments);
+		}
+
 		ArrayList <Uri> att_uris = new ArrayList <Uri> ();
     
     	// attachments must not be null; null entries are skipped, so the URI list can be shorter

@@ -103,6 +103,13 @@ public final class ShareSupport {
     	String msg,
     	String[] attachments
 	) {
+		// kept for retry_share
+		if (m_context == null) {
+			m_context = new Context(recipients, subject, msg, attachments);
+		} else {
+			m_context.reset(recipients, subject, msg, attachments);
+		}
+
 		ArrayList <Uri> att_uris = new ArrayList <Uri> ();
     
     	// attachments must not be null; null entries are skipped.

@@ -88,8 +88,8 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                         ExecThreadType rt = ExecThreadType.ETT_DEFAULT;
                         // Each entry is removed when its callback runs; without an entry the
                         // callback falls back to ETT_DEFAULT.
-                        if (m_request_args_map.containsKey(cookie)) {
-                            rt = m_request_args_map.remove(cookie);
+                        if (m_request_args_map.containsKey((long) cookie)) {
+                            rt = m_request_args_map.remove((long) cookie);
                         }
 
                         String msg = "Callback is running on " + rt + " thread.";
@@ -158,8 +158,8 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                                 "downloading succeeded " + request_param.out + "";
 
                         ExecThreadType rt = ExecThreadType.ETT_DEFAULT;
-                        if (m_request_args_map.containsKey(cookie)) {
-                            rt = m_request_args_map.remove(cookie);
+                        if (m_request_args_map.containsKey((long) cookie)) {
+                            rt = m_request_args_map.remove((long) cookie);
                         }
 
                         String msg2 = "Callback is running on " + rt + " thread.";

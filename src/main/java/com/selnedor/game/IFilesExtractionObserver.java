@@ -1,0 +1,5 @@
+package com.selnedor.game;
+
+public interface IFilesExtractionObserver
+{
+}
