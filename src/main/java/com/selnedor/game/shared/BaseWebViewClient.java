@@ -51,9 +51,12 @@ public class BaseWebViewClient extends WebViewClient
                     {
                         public void onClick(DialogInterface dialog, int id)
                         {
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(goto_url));
-                            StartActivity.startActivity(m_activity, intent);
+                            // Without an href there is no page to open; the view is still hidden.
+                            if (goto_url != null) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(goto_url));
+                                StartActivity.startActivity(m_activity, intent);
+                            }
 
                             if (view.getVisibility() != View.GONE)
                                 view.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public final class Emailer {
     		}
     		
     		File f = new File(f_name);
-    		Uri uri = FileProvider.e(
+    		Uri uri = FileProvider.getUriForFile(
     			m_owner_activity, 
 				m_owner_activity.getApplicationContext().getPackageName() + ".provider", 
 				f

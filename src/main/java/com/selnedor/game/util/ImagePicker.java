@@ -93,13 +93,16 @@ public class ImagePicker {
 			result = true;
 		} 
 		else if(resultCode == Activity.RESULT_OK && requestCode == RC_CROP_IMAGE) {
-			// Without a destination path set by pickImageAndSaveToFile, the cropped image is
-			// dropped.
+			// Without a destination path set by pickImageAndSaveToFile, or without a bitmap in the
+			// result, the cropped image is dropped.
 			if (data == null || m_picked_image_destination_path == null) {
 				return false;
 			}
 
-			Bitmap bitmap = data.getExtras().getParcelable("data");
+			Bitmap bitmap = data.getParcelableExtra("data");
+			if (bitmap == null) {
+				return false;
+			}
 
 			File cacheDir = new File(m_picked_image_destination_path);
 			// Creates the destination's parent directories when the file does not exist yet.
@@ -124,12 +127,13 @@ public class ImagePicker {
 				output.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return false;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}		
 
-			// Native code is notified on the GL surface even if writing threw, so the file may be
-			// missing.
+			// Native code is notified on the GL surface only once the file is written.
 			m_owner_activity.runOnGlSurface(new Runnable() {
 					@Override
 					public void run() {

@@ -120,7 +120,7 @@ public final class ShareSupport {
     		
     		File f = new File(f_name);
     		// The authority is the package name plus ".provider", the same one Emailer builds.
-    		Uri uri = FileProvider.e(
+    		Uri uri = FileProvider.getUriForFile(
     			m_owner_activity, 
 				m_owner_activity.getApplicationContext().getPackageName() + ".provider", 
 				f

@@ -250,10 +250,11 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
         // loses nothing, e.g. -5 stays -5.
         AsyncHttpFileRequest task = new AsyncHttpFileRequest((int)res_id, listener);
 
-        task.execute(new AsyncHttpFileRequestParam(src_url, tmp_fname));
-
-        // Records the callback thread type under the id that the callbacks look up.
+        // Records the callback thread type under the id that the callbacks look up, before the
+        // request starts, so no callback can run ahead of it.
         m_request_args_map.put(res_id, thread_type);
+
+        task.execute(new AsyncHttpFileRequestParam(src_url, tmp_fname));
 
         msg = "start downloading " + Uri.parse(src_url).toString();
 

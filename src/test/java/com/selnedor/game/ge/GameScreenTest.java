@@ -149,6 +149,12 @@ public class GameScreenTest {
         assertEquals("https://store.test/treasure", shadowOf(game).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, view.getVisibility());
 
+        view.setVisibility(View.VISIBLE);
+        assertTrue(client.shouldOverrideUrlLoading(view, "banner-image://show?name=Treasure"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, view.getVisibility());
+
         assertFalse(client.shouldOverrideUrlLoading(view, "https://pages.test/next"));
         assertEquals("https://pages.test/next", shadowOf(view).getLastLoadedUrl());
         assertEquals(null, shadowOf(game).getNextStartedActivity());

@@ -111,6 +111,8 @@ public class UtilTest {
         assertTrue(picker.onActivityResult(20302, Activity.RESULT_OK, picked));
         assertEquals(20303, shadowOf(game).getNextStartedActivityForResult().requestCode);
 
+        assertFalse(picker.onActivityResult(20303, Activity.RESULT_OK, new Intent()));
+        assertFalse(avatar.exists());
         Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         assertTrue(picker.onActivityResult(20303, Activity.RESULT_OK, new Intent().putExtra("data", cropped)));
         byte[] png = Files.readAllBytes(avatar.toPath());
