@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.selnedor.game.shared.GameActivityBaseCore;
 
@@ -46,7 +46,7 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
 
         String msg;
 
-        int res = a_2.a(m_activity, Manifest.permission.INTERNET);
+        int res = ContextCompat.checkSelfPermission(m_activity, Manifest.permission.INTERNET);
         if (res != PackageManager.PERMISSION_GRANTED) {
             return res_id;
         }

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the outside support library's permission check, which can't be had here. Only the
- * member that the project calls, under its obfuscated name: the PackageManager's answer for this
- * package.
+ * member that the project calls: the PackageManager's answer for this package.
  */
 package androidx.core.content;
 
 import android.content.Context;
 
-public class a_2 {
-    public static int a(Context context, String permission) {
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.getPackageManager().checkPermission(permission, context.getPackageName());
     }
 }
