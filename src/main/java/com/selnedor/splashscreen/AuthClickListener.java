@@ -21,7 +21,7 @@ class AuthClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    dvwaa_2.doAuthActions(SplashScreenActivity.getContext(activity));
+                    dvwaa_2.doAuthActions(activity);
                 }
                 catch (Exception ignore) {}
             }

@@ -19,14 +19,14 @@ class BuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens until a SKU has been chosen in the list.
-        if(activity.getSelectedSku(activity) != null) {
+        if(activity.getSelectedSku() != null) {
             Intent intent = new Intent(MainApplication.context, BillingActivity_.class);
             String application_id;
             String thirdPartyService = "d3v3l0p3r";
             int modeId = 3;
             application_id = "com.buongiorno.android.billingtest.trivialdrivesample.huawei";
-            String type = activity.getSelectedSku(activity).type;
-            String sku = activity.getSelectedSku(activity).productId;
+            String type = activity.getSelectedSku().type;
+            String sku = activity.getSelectedSku().productId;
             // Stored before the billing activity is started; the mode and service values are
             // fixed.
             dvwaa_2.setInfo(modeId, application_id, sku, type, thirdPartyService);

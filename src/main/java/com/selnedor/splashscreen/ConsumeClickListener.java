@@ -19,15 +19,15 @@ class ConsumeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checked on the UI thread, but the selection is read again later on the background
         // thread.
-        if(activity.getSelectedSku(activity) != null) {
+        if(activity.getSelectedSku() != null) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     String application_id = "com.buongiorno.android.billingtest.trivialdrivesample.huawei";
                     // If the selection changes after the click check, title and sku come from the
                     // newer one. If it is cleared, this throws.
-                    String title = activity.getSelectedSku(activity).title;
-                    String sku = activity.getSelectedSku(activity).productId;
+                    String title = activity.getSelectedSku().title;
+                    String sku = activity.getSelectedSku().productId;
 
                     activity.consumePurchase(application_id, title, sku, listView);
                 }

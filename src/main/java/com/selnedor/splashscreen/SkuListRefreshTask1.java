@@ -24,6 +24,6 @@ class SkuListRefreshTask1 implements Runnable {
 
     @Override
     public void run() {
-        activity.populateSkuList(activity,listView,skuList);
+        activity.populateSkuList(listView,skuList);
     }
 }

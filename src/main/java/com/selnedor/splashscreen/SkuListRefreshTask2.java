@@ -23,6 +23,6 @@ class SkuListRefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        activity.populateSkuList(activity,listView,skuList);
+        activity.populateSkuList(listView,skuList);
     }
 }

@@ -23,6 +23,6 @@ class SkuListRefreshTask3 implements Runnable {
 
     @Override
     public void run() {
-        activity.populateSkuList(activity,listView,skuList);
+        activity.populateSkuList(listView,skuList);
     }
 }

@@ -19,7 +19,7 @@ class SkuSelectionListener implements AdapterView.OnItemClickListener {
         // Throws ClassCastException unless the adapter's items are SkuDetail.
         SkuDetail skuDetail = (SkuDetail) parent.getItemAtPosition(position);
         // Replaces any earlier selection; the buy and consume buttons read it.
-        activity.setSelectedSku(activity,skuDetail);
+        activity.setSelectedSku(skuDetail);
     }
 
 }

@@ -2,7 +2,6 @@ package com.selnedor.splashscreen;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -56,20 +55,16 @@ public class SplashScreenActivity extends SuperStartActivity {
      */
     private SkuDetail m_selected_sku = null;
 
-    static Context getContext(SplashScreenActivity activity) {
-        return activity;
+    SkuDetail getSelectedSku() {
+        return m_selected_sku;
     }
 
-    static SkuDetail getSelectedSku(SplashScreenActivity activity) {
-        return activity.m_selected_sku;
+    void setSelectedSku(SkuDetail sku) {
+        m_selected_sku = sku;
     }
 
-    static void setSelectedSku(SplashScreenActivity activity, SkuDetail sku) {
-        activity.m_selected_sku = sku;
-    }
-
-    static void populateSkuList(SplashScreenActivity activity, ListView listView, ArrayList list) {
-        listView.setAdapter(new ArrayAdapter<SkuDetail>(activity, android.R.layout.simple_list_item_1, list));
+    void populateSkuList(ListView listView, ArrayList list) {
+        listView.setAdapter(new ArrayAdapter<SkuDetail>(this, android.R.layout.simple_list_item_1, list));
     }
 
     // The billing calls below run off the UI thread; their lists are shown on it.

@@ -49,7 +49,7 @@ public class BillingTestHandlersTest {
         assertEquals(1, list.getAdapter().getCount());
 
         new SkuSelectionListener(splash).onItemClick(list, new View(splash), 0, 0);
-        assertSame(gold, SplashScreenActivity.getSelectedSku(splash));
+        assertSame(gold, splash.getSelectedSku());
         new BuyClickListener(splash).onClick(list);
         assertEquals("gold_chest", dvwaa_2.sku);
         assertEquals("inapp", dvwaa_2.type);
@@ -74,7 +74,7 @@ public class BillingTestHandlersTest {
         dvwaa_2.purchases.add(gold);
         new RetrievePurchasesClickListener(splash, list).onClick(list);
         Engine.await(() -> list.getAdapter().getCount() == 1);
-        SplashScreenActivity.setSelectedSku(splash, gold);
+        splash.setSelectedSku(gold);
         new ConsumeClickListener(splash, list).onClick(list);
         Engine.await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, dvwaa_2.purchases.size());
