@@ -70,19 +70,19 @@ public class SplashScreenActivity extends SuperStartActivity {
     // The billing calls below run off the UI thread; their lists are shown on it.
     void retriveSkuDetails(String application_id, ListView listView) {
         ArrayList list = dvwaa_2.getSkuDetails(this, application_id);
-        runOnUiThread(new SkuListRefreshTask1(this, listView, list));
+        runOnUiThread(new RetrieveSkusListRefreshTask(this, listView, list));
     }
 
     void retrievePurchases(String application_id, ListView listView) {
         ArrayList list = dvwaa_2.getPurchases(this, application_id);
-        runOnUiThread(new SkuListRefreshTask2(this, listView, list));
+        runOnUiThread(new RetrievePurchasesListRefreshTask(this, listView, list));
     }
 
     void consumePurchase(String application_id, String title, String sku, ListView listView) {
         Log.d(TAG, "consumePurchase(" + title + ", " + sku + ")");
         dvwaa_2.consumePurchase(this, application_id, sku);
         ArrayList list = dvwaa_2.getPurchases(this, application_id);
-        runOnUiThread(new SkuListRefreshTask3(this, listView, list));
+        runOnUiThread(new ConsumeListRefreshTask(this, listView, list));
     }
 
     void manageSubs() {

@@ -5,17 +5,17 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Same as SkuListRefreshTask1: passes the stored list by reference to populateSkuList.
+ * Same as RetrieveSkusListRefreshTask: passes the stored list by reference to populateSkuList.
  */
-class SkuListRefreshTask3 implements Runnable {
+class RetrievePurchasesListRefreshTask implements Runnable {
 
     final SplashScreenActivity activity;
     final ListView listView;
     final ArrayList skuList;
 
-    SkuListRefreshTask3(SplashScreenActivity activity,
-                        ListView listView,
-                        ArrayList list) {
+    RetrievePurchasesListRefreshTask(SplashScreenActivity activity,
+                                     ListView listView,
+                                     ArrayList list) {
         this.activity = activity;
         this.listView = listView;
         this.skuList = list;

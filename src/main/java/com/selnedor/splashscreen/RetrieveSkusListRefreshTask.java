@@ -5,17 +5,18 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Same as SkuListRefreshTask1: passes the stored list by reference to populateSkuList.
+ * Hands the stored list to populateSkuList. The list is held by reference, so changes made before
+ * run() are visible.
  */
-class SkuListRefreshTask2 implements Runnable {
+class RetrieveSkusListRefreshTask implements Runnable {
 
     final SplashScreenActivity activity;
     final ListView listView;
     final ArrayList skuList;
 
-    SkuListRefreshTask2(SplashScreenActivity activity,
-                        ListView listView,
-                        ArrayList list) {
+    RetrieveSkusListRefreshTask(SplashScreenActivity activity,
+                                ListView listView,
+                                ArrayList list) {
         this.activity = activity;
         this.listView = listView;
         this.skuList = list;

@@ -5,18 +5,17 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Hands the stored list to populateSkuList. The list is held by reference, so changes made before
- * run() are visible.
+ * Same as RetrieveSkusListRefreshTask: passes the stored list by reference to populateSkuList.
  */
-class SkuListRefreshTask1 implements Runnable {
+class ConsumeListRefreshTask implements Runnable {
 
     final SplashScreenActivity activity;
     final ListView listView;
     final ArrayList skuList;
 
-    SkuListRefreshTask1(SplashScreenActivity activity,
-                        ListView listView,
-                        ArrayList list) {
+    ConsumeListRefreshTask(SplashScreenActivity activity,
+                           ListView listView,
+                           ArrayList list) {
         this.activity = activity;
         this.listView = listView;
         this.skuList = list;
