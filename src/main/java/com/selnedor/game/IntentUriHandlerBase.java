@@ -17,11 +17,11 @@ abstract public class IntentUriHandlerBase extends SuperStartActivity {
     abstract protected void processIntentUri(Uri uri, Intent intent);
 
     private void inner_processIntentUri(Uri uri, Intent intent) {
-        final String path = uri.getScheme();
+        final String scheme = uri.getScheme();
         final String host = uri.getHost();
         final String bundle_scheme = getBundleScheme();
         // Exact, case-sensitive scheme match; e.g. "<scheme>://ABC123" yields promo_code "ABC123".
-        if (path.compareTo(bundle_scheme) == 0 && host != null && !host.isEmpty()) {
+        if (scheme.compareTo(bundle_scheme) == 0 && host != null && !host.isEmpty()) {
             intent.putExtra("promo_code", host);
         }
     }

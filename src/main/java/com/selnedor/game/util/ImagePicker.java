@@ -104,22 +104,22 @@ public class ImagePicker {
 				return false;
 			}
 
-			File cacheDir = new File(m_picked_image_destination_path);
+			File destFile = new File(m_picked_image_destination_path);
 			// Creates the destination's parent directories when the file does not exist yet.
-			if (!cacheDir.exists()) {
-				String parent = cacheDir.getParent();
+			if (!destFile.exists()) {
+				String parent = destFile.getParent();
 
 				if (parent != null) {
-					File sdCard = new File(parent);
-					if (!sdCard.exists()) {
-						sdCard.mkdirs();
+					File parentDir = new File(parent);
+					if (!parentDir.exists()) {
+						parentDir.mkdirs();
 					}
 				}
 			}
 
 			FileOutputStream output;
 			try {
-				output = new FileOutputStream(cacheDir);
+				output = new FileOutputStream(destFile);
 				// PNG is lossless, so the quality value has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 
