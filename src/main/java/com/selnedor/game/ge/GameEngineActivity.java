@@ -126,7 +126,7 @@ public abstract class GameEngineActivity extends GameActivity
                 // If creation throws, the field stays null and every paper web view method below
                 // becomes a no-op, so the game still starts.
                 m_paperWebView = new WebView(this);
-                m_paperWebView.setId(-1);
+                m_paperWebView.setId(View.NO_ID);
                 m_paperWebView.getSettings().setJavaScriptEnabled(true);
                 m_paperWebView.setWebViewClient(createPaperWebClient());
                 // Added over the full content but hidden until a page is opened.
@@ -177,7 +177,7 @@ public abstract class GameEngineActivity extends GameActivity
         if(m_paperWebView != null)
         {
             // WebView.onPause and onResume exist only from API 11.
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 m_paperWebView.onPause();
         }
         
@@ -190,7 +190,7 @@ public abstract class GameEngineActivity extends GameActivity
         
         if(m_paperWebView != null)
         {
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 m_paperWebView.onResume();
         }
 
@@ -273,7 +273,7 @@ public abstract class GameEngineActivity extends GameActivity
                 {
                     // evaluateJavascript exists from API 19; older versions run the script through
                     // a javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
                         m_paperWebView.evaluateJavascript(script, null);
                     } else

@@ -146,9 +146,9 @@ public final class FontRenderer {
 		int buffer_size;
 		// The buffer must hold every pixel byte; the byte-count call depends on the API level, and
 		// the oldest devices fall back to rows times row bytes.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 		    buffer_size = bmp.getAllocationByteCount();
-		} else if(Build.VERSION.SDK_INT >= 12) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			buffer_size = bmp.getByteCount();
 		} else {
 			buffer_size = bmp.getRowBytes() * bmp.getHeight();
