@@ -153,7 +153,7 @@ abstract public class GameActivity extends GameActivityBase
 
 
     void alert(String message) {
-        android.app.AlertDialog.Builder bld = new AlertDialog.Builder(this);
+        AlertDialog.Builder bld = new AlertDialog.Builder(this);
         bld.setMessage(message);
         bld.setNeutralButton("OK", null);
         buildLog("Showing alert dialog: " + message);
@@ -422,7 +422,7 @@ abstract public class GameActivity extends GameActivityBase
                 .setMessage(message_id)
                 .setCancelable(false)
                 .setNegativeButton(GameActivityBaseCore.R_APP_LEARN_MORE,
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dlg, int which) {
                                 final Intent blockBillingHelpIntent = new Intent(Intent.ACTION_VIEW, target_uri);

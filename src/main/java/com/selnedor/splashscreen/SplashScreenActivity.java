@@ -138,8 +138,8 @@ public class SplashScreenActivity extends SuperStartActivity {
                 // metaData is null when the activity declares no meta-data, and a missing key
                 // gives null, which Class.forName rejects. Both cases end in the
                 // NullPointerException catch.
-                final Object classname = ai.metaData.getString(SplashScreenActivity.activity_class_key);
-                s_class_to_start = Class.forName((String) classname);
+                final String classname = ai.metaData.getString(SplashScreenActivity.activity_class_key);
+                s_class_to_start = Class.forName(classname);
                 if (s_class_to_start != null) {
                     startTargetActivity(s_class_to_start, b);
                 }

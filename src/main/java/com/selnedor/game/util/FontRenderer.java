@@ -61,7 +61,6 @@ public final class FontRenderer {
 			// glyphs.
 			m_symbol_indent_percent = m_typeface.isItalic() ? 3 : 0;
 		} catch (RuntimeException e) {
-			String msg = "Runtime error in initTypeface for file: " + fpath;
 		}
 	}
 	
@@ -94,7 +93,7 @@ public final class FontRenderer {
 		
 		final Paint.FontMetrics font_metrics = render_paint.getFontMetrics();
 		
-		final int text_height = (int) Math.round(
+		final int text_height = Math.round(
 			(font_metrics.descent - font_metrics.ascent)
 		);
 		
@@ -106,7 +105,7 @@ public final class FontRenderer {
 		// width is the measured width plus 2.
 		int text_width
 			= 2 * symbol_indent
-			+ (int) Math.round(fwidth);
+			+ Math.round(fwidth);
 		
 		if (text_width == 0) {
 			return ImageBuffer.empty();

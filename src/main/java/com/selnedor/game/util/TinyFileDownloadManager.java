@@ -44,8 +44,6 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
         // generate unique id based on destination filename
         long res_id = 0;
 
-        String msg;
-
         int res = ContextCompat.checkSelfPermission(m_activity, Manifest.permission.INTERNET);
         if (res != PackageManager.PERMISSION_GRANTED) {
             return res_id;
@@ -92,8 +90,6 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                             rt = m_request_args_map.remove((long) cookie);
                         }
 
-                        String msg = "Callback is running on " + rt + " thread.";
-
                         File tmp_f = null;
                         try {
                             // The temp file is removed on failure so a partial download is not
@@ -104,16 +100,11 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                                 tmp_f.delete();
                             }
                         } catch (Exception ex) {
-                            if (ex.getMessage() != null) {
-                                ex.getMessage();
-                            }
                         }
 
                         // tmp_f is null only if parsing request_param.out threw; in that case
                         // native code gets no callback.
-                        if (tmp_f != null) {
-                            msg = "downloading failed " + local_fname;
-                        } else {
+                        if (tmp_f == null) {
                             return;
                         }
 
@@ -154,24 +145,16 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                     public void onRequestSucceeded (
                         final int cookie, final AsyncHttpFileRequestParam request_param
                     ) {
-                        String msg =
-                                "downloading succeeded " + request_param.out + "";
-
                         ExecThreadType rt = ExecThreadType.ETT_DEFAULT;
                         if (m_request_args_map.containsKey((long) cookie)) {
                             rt = m_request_args_map.remove((long) cookie);
                         }
-
-                        String msg2 = "Callback is running on " + rt + " thread.";
 
                         File tmp_f = null;
                         try {
                             tmp_f = new File(Uri.parse(request_param.out)
                                     .getPath());
                         } catch (Exception ex) {
-                            if (ex.getMessage() != null) {
-                                ex.getMessage();
-                            }
                         }
 
                         if (tmp_f != null) {
@@ -184,9 +167,6 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                                     old_f.delete();
                                 }
                             } catch (Exception ex) {
-                                if (ex.getMessage() != null) {
-                                    ex.getMessage();
-                                }
                             }
 
                             File new_f = null;
@@ -201,14 +181,7 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
                                 }
                                 tmp_f.renameTo(new_f);
                             } catch (Throwable th) {
-                                th.getMessage();
                             }
-
-                            boolean is_complete = new_f != null && new_f.exists();
-                            String status =
-                                    (is_complete ? "File is ready" : "File is NOT ready");
-
-                            msg += "\n\n" + status;
                         } else {
                             return;
                         }
@@ -255,8 +228,6 @@ public class TinyFileDownloadManager extends FileDownloadManagerBase {
         m_request_args_map.put(res_id, thread_type);
 
         task.execute(new AsyncHttpFileRequestParam(src_url, tmp_fname));
-
-        msg = "start downloading " + Uri.parse(src_url).toString();
 
         return res_id;
     }
