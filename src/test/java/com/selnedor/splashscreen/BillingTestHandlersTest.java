@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19: the billing test handlers on views of a splash screen. */
+/** The billing test handlers on views of a splash screen. */
 @DoNotInstrument
 @RunWith(RobolectricTestRunner.class)
 public class BillingTestHandlersTest {

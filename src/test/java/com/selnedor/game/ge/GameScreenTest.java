@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J4 to J12: the game screen as the launcher starts it. */
+/** The game screen as the launcher starts it. */
 @DoNotInstrument
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J13 to J18: the util classes, owned by the game activity. */
+/** The util classes, owned by the game activity. */
 @DoNotInstrument
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {

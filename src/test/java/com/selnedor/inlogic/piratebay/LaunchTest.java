@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 process start, J2 launcher, J3 deep link. */
+/** Process start, the launcher and a deep link. */
 @DoNotInstrument
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
